@@ -150,7 +150,7 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 		// The flag is set before opening the resource, so even a failed attempt blocks later ones.
 		if (!isWallpaperApplied) {
 			isWallpaperApplied = true;
-			InputStream ins;
+			InputStream ins = null;
 			try {
 				// Opens the full wallpaper resource, not the thumbnail, from the same index as the
 				// gallery position.
@@ -162,6 +162,13 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 						Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				Log.e("Error", "WallpaperLoading Error" + e);
+			} finally {
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 		}
