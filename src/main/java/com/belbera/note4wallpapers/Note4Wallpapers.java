@@ -325,7 +325,7 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 		// A running decode is cancelled so it does not finish against a destroyed activity.
 		if (wallLoader != null
 				&& wallLoader.getStatus() != ExecuteWallperItem.Status.FINISHED) {
-			wallLoader.cancel(true);
+			wallLoader.cancel();
 			wallLoader = null;
 		}
 	}
