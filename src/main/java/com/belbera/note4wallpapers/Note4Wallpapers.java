@@ -155,7 +155,7 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 				// Opens the full wallpaper resource, not the thumbnail, from the same index as the
 				// gallery position.
 				ins = getResources().openRawResource(
-						(int) wallpapersList.get(position));
+						wallpapersList.get(position));
 				this.setWallpaper(ins);
 				setResult(RESULT_OK);
 				Toast.makeText(Note4Wallpapers.this, "Wallpaper is Set",
@@ -232,7 +232,7 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.img_item.setImageResource((int) thumnails.get(position));
+			viewHolder.img_item.setImageResource(thumnails.get(position));
 			// Returns the ImageView, which must be the inflated root itself for the tag lookup on
 			// recycled views to work.
 			return viewHolder.img_item;
