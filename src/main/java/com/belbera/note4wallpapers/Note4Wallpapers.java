@@ -89,8 +89,8 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 		StartAppAd.showSlider(this);
 
 		setContentView(R.layout.activity_note4_wallpapers);
-		galleryView = (Gallery) findViewById(R.id.galleryView);
-		imgViewItem = (ImageView) findViewById(R.id.img_wallpaper);
+		galleryView = findViewById(R.id.galleryView);
+		imgViewItem = findViewById(R.id.img_wallpaper);
 
 		galleryView.setAdapter(new WallpaperAdapter(this));
 		galleryView.setOnItemSelectedListener(this);
@@ -226,7 +226,7 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 
 				convertView = inflater.inflate(R.layout.galery_item_new, parent,
 						false);
-				viewHolder.img_item = (ImageView) convertView
+				viewHolder.img_item = convertView
 						.findViewById(R.id.gallery_per_item);
 				convertView.setTag(viewHolder);
 			} else {

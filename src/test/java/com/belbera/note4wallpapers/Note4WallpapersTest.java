@@ -60,8 +60,8 @@ public class Note4WallpapersTest {
 				.getLaunchIntentForPackage("com.belbera.oneplusone");
 		controller = Robolectric.buildActivity(Note4Wallpapers.class, launcher).setup();
 		activity = controller.get();
-		gallery = (Gallery) activity.findViewById(R.id.galleryView);
-		preview = (ImageView) activity.findViewById(R.id.img_wallpaper);
+		gallery = activity.findViewById(R.id.galleryView);
+		preview = activity.findViewById(R.id.img_wallpaper);
 	}
 
 	@Test
