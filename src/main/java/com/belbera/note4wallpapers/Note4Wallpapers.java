@@ -337,13 +337,13 @@ public class Note4Wallpapers extends Activity implements AdapterView.OnItemSelec
 	private void loadWallpapers(final Resources resources,
 			final String appPkgName, int arrayId) {
 
-		String[] extras = resources.getStringArray(arrayId);
-		for (String extra : extras) {
+		String[] names = resources.getStringArray(arrayId);
+		for (String name : names) {
 			int res;
 
-			res = resources.getIdentifier(extra, "drawable", appPkgName);
+			res = resources.getIdentifier(name, "drawable", appPkgName);
 			if (res != 0) {
-				final int thumbRes = resources.getIdentifier(extra + "_thumb",
+				final int thumbRes = resources.getIdentifier(name + "_thumb",
 						"drawable", appPkgName);
 
 				if (thumbRes != 0) {
